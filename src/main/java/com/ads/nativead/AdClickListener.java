@@ -1,0 +1,28 @@
+package com.ads.nativead;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ads.sdk.AdManager;
+import com.ads.sdk.request.AdEvent;
+
+class AdClickListener implements View.OnClickListener{
+
+	private final NativeAd ad;
+
+	AdClickListener(NativeAd ad){
+		this.ad = ad;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The event is sent before the intent, even when no activity is set.
+		AdManager.dispatchEvent(AdEvent.userWillLeaveApp, null, null);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getDestinationUrl()));
+		if(AdViewBuilder.activity != null){
+			// Throws if the weakly held activity has been collected.
+			AdViewBuilder.activity.get().startActivity(intent);
+		}	
+	}
+}
