@@ -34,6 +34,24 @@ public class AdViewBuilder {
 	private static Pattern colorPattern;
 	static WeakReference<Activity> activity = null;
 
+	/**
+	 * Sets up the row layout with the ids of its container (a RelativeLayout), headline, image and
+	 * CTA button, and the activity that a CTA click starts the destination from.
+	 */
+	public static void init(Activity caller, int rowLayoutId, int rowContainerId, int rowHeadlineId, int rowImageId, int rowCtaId) {
+		inflater = LayoutInflater.from(caller);
+		layoutId = rowLayoutId;
+		containerId = rowContainerId;
+		headlineId = rowHeadlineId;
+		imageId = rowImageId;
+		ctaId = rowCtaId;
+		fadeIn = new AlphaAnimation(0f, 1f);
+		fadeIn.setDuration(500);
+		// The "#RRGGBB" and "#AARRGGBB" forms that Color.parseColor reads.
+		colorPattern = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+		activity = new WeakReference<Activity>(caller);
+	}
+
 	public static AdViewBuilder getInstance() {
 		return instance;
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ImpressionTracker {
@@ -34,5 +35,10 @@ public class ImpressionTracker {
 
 		// Weak keys let a view that is no longer referenced drop out of tracking.
 		viewStates.put(view, viewState);
+
+		// The checker starts with the first tracked view and runs from then on.
+		if (running.compareAndSet(false, true)) {
+			scheduledExecutorService.scheduleAtFixedRate(checker, 0, 250, TimeUnit.MILLISECONDS);
+		}
 	}	
 }

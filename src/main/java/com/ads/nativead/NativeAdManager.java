@@ -26,6 +26,13 @@ public class NativeAdManager implements AdRequestListener {
 	private AdRequestListener listener = this;// callback for the request
 	private static NativeAdManager instance = new NativeAdManager();
 
+	/**
+	 * The caller's own list adapter, whose rows the ads are mixed into.
+	 */
+	public static void setAdapter(BaseAdapter contentAdapter) {
+		adapter = contentAdapter;
+	}
+
 	public static NativeAdManager getInstance() {
 		return instance;
 	}

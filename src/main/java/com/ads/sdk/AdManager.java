@@ -153,6 +153,15 @@ public class AdManager {
     }
 
     /**
+     * Registers the AdListener that dispatchEvent sends the ad events to.
+     *
+     * @param listener the listener, or null for none
+     */
+    public void setListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      *
      * @return currently registered AdListener for this AdManager singleton instance
      */

@@ -10,6 +10,7 @@ package ralritix.finads.network;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpVersion;
@@ -90,8 +91,9 @@ public class HttpRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The execute() arguments must be Strings, or the cast fails; only the first one is used.
-        return fetchInBackground((String[]) params);
+        // The execute() arguments must be Strings, or the copy fails; only the first one is used.
+        // A raw execute() call hands in an Object[], so it is copied rather than cast.
+        return fetchInBackground(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String fetchInBackground(String[] params) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
 import com.ads.sdk.AdManager;
-import com.ads.sdk.instream.InstreamManager;
+import com.ads.nativead.NativeAdManager;
 import com.belbelix.interstitial.InterstitialManager;
 
 import org.apache.http.HttpResponse;
@@ -12,6 +12,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.protocol.HTTP;
+
+import java.util.Arrays;
 
 /**
  * Wrapper class to run requests asynchronously.
@@ -64,6 +66,7 @@ public class AdRequestTask extends AsyncTask {
             adResponse.parse();
 
         } catch (Exception e) {
+            adResponse = null;
             AdManager.dispatchEvent(AdEvent.adDidFailToLoad, null, e);
 
             // Only interstitials are reset after a failure; instream state is left as it was.
@@ -101,7 +104,7 @@ public class AdRequestTask extends AsyncTask {
                     InterstitialManager.getInstance().getListener().onResponseReceived(response);
                     break;
                 case INSTREAM:
-                    InstreamManager.getInstance().getListener().onResponseReceived(response);
+                    NativeAdManager.getInstance().getListener().onResponseReceived(response);
                     break;
                 default:
                     break;
@@ -111,8 +114,9 @@ public class AdRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // The execute arguments must be a String array; any other array type fails this cast.
-        return sendRequest( (String[]) params);
+        // The execute arguments must be Strings, or the copy fails. A raw execute() call hands in
+        // an Object[], so it is copied rather than cast.
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -2,6 +2,10 @@ package com.ads.sdk.request;
 
 public class ApiConfig {
 
+    /**
+     * Java system property that points the requests at another server.
+     */
+    public static final String ENDPOINT_PROPERTY = "ads.endpoint";
     private static final String endpoint = "https://ads.adserver.example/requests";
     /**
      * AdManager.loadAd fails any request on a platform below this API level.
@@ -9,7 +13,7 @@ public class ApiConfig {
     private static final int minSdkVersion = 10;
 
     public static String getEndpoint() {
-        return endpoint;
+        return System.getProperty(ENDPOINT_PROPERTY, endpoint);
     }
 
     public static int getMinSdkVersion() {
