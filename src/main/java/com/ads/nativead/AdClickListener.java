@@ -1,5 +1,6 @@
 package com.ads.nativead;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,8 +22,9 @@ class AdClickListener implements View.OnClickListener{
 		AdManager.dispatchEvent(AdEvent.userWillLeaveApp, null, null);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getDestinationUrl()));
 		if(AdViewBuilder.activity != null){
-			// Throws if the weakly held activity has been collected.
-			AdViewBuilder.activity.get().startActivity(intent);
+			// Nothing is started once the weakly held activity has been collected.
+			Activity activity = AdViewBuilder.activity.get();
+			if(activity != null) activity.startActivity(intent);
 		}	
 	}
 }

@@ -132,7 +132,8 @@ public class AdViewBuilder {
 		}
 	}
 	private static boolean isColor(String str){
-		// A null color string throws here; buildView's catch absorbs that.
+		// A color that the placement lacks stays null and is no color.
+		if(str == null) return false;
 		Matcher matcher = colorPattern .matcher(str);
 		return matcher.matches();
 	}

@@ -70,7 +70,8 @@ public class InterstitialManager implements AdRequestListener {
             if (response.isFilled()) {
                 // A show() call made while the request was running is waiting, so the ad goes
                 // straight on screen; loadState stays LOADING until the ad is closed and reset()
-                // runs.
+                // runs. If that show()'s activity is gone, showWebView keeps the ad for the next
+                // show().
                 if (showWhenLoaded) {
                     adResponse = response;
                     showWebView();
@@ -166,15 +167,18 @@ public class InterstitialManager implements AdRequestListener {
     }
 
     /**
-     * Nothing is shown if the activity has been collected. The view is added to
+     * Nothing is shown if the activity has been collected or is finishing; the response is then
+     * kept for a later show() and a new load is allowed. The view is added to
      * android.R.id.content, so it is drawn over the activity's whole layout.
      */
     private void showWebView() {
         Activity activity = activityRef.get();
-        if (activity != null) {
+        if (activity != null && !activity.isFinishing()) {
             webView = new AdWebView(activity);
             webView.loadHtml(adResponse.getHtml());
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(webView);
+        } else {
+            loadState = AdState.READY;
         }
     }
 

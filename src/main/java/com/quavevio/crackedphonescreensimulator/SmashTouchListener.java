@@ -25,7 +25,14 @@ class SmashTouchListener implements View.OnTouchListener {
 
         // Also play sound
         MediaPlayer smash = MediaPlayer.create(activity, R.raw.smash);
-        // A new MediaPlayer is created for every touch event that reaches this listener.
+        // A new MediaPlayer is created for every touch event that reaches this listener, and is
+        // released when its sound ends.
+        smash.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
+            }
+        });
         smash.start();
         // Make phone vibrate
         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);

@@ -2,6 +2,7 @@ package com.ads.nativead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,11 @@ public class NativeAdsTest {
         assertEquals(Color.parseColor("#FF112233"), headline.getCurrentTextColor());
         assertNotNull(((ImageView) first.findViewById(R.id.native_ad_image)).getDrawable());
         assertEquals("Ad 1", ((TextView) second.findViewById(R.id.native_ad_headline)).getText().toString());
+        NativeAd noHeaderColor = new NativeAd(new JSONObject(ad(2)),
+                new JSONObject(PLACEMENT.replace(",\"headerTextColor\":\"#FF112233\"", "")));
+        TestHost.settle(noHeaderColor::isImageReady);
+        View third = AdViewBuilder.buildView(null, noHeaderColor);
+        assertNotNull(((ImageView) third.findViewById(R.id.native_ad_image)).getDrawable());
         assertEquals("Row 0", ((TextView) adapter.getView(0, null, parent)).getText().toString());
         assertEquals("Row 1", ((TextView) adapter.getView(2, null, parent)).getText().toString());
         assertEquals("Row 10", ((TextView) adapter.getView(12, null, parent)).getText().toString());
@@ -110,6 +116,9 @@ public class NativeAdsTest {
         assertEquals("Get 0", cta.getText().toString());
         cta.performClick();
         assertEquals("https://example.com/0", shadowOf(activity).getNextStartedActivity().getDataString());
+        AdViewBuilder.activity.clear();
+        cta.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertThrows(IllegalArgumentException.class,
                 () -> new NativeAd(new JSONObject("{\"headline\":\"Ad\"}"), new JSONObject(PLACEMENT)));

@@ -1,6 +1,7 @@
 package com.ads.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,20 @@ public class AdManagerTest {
 
         AdManager.getInstance().loadAd(activity, "home");
         assertEquals("<p>ad</p>", shadowOf(shownAd()).getLastLoadDataWithBaseURL().data);
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void adThatArrivesAfterItsScreenClosedWaitsForTheNextShow() throws Exception {
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        server.reply("/requests", 200, FILLED);
+        AdManager.getInstance().loadAd("home");
+        AdManager.getInstance().loadAd(closed, "home");
+        closed.finish();
+        TestHost.settle(() -> heard.events.contains("load"));
+
+        AdManager.getInstance().loadAd(activity, "home");
+        assertNotNull(shownAd());
         assertEquals(1, server.requests.size());
     }
 

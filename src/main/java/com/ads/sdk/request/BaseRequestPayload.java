@@ -53,9 +53,8 @@ abstract class BaseRequestPayload {
     }
 
     protected StringEntity toEntity() throws UnsupportedEncodingException {
-        // Uses StringEntity's default charset, not the UTF-8 named in the Content-Type check
-        // elsewhere.
-        return new StringEntity(toJson().toString());
+        // JSON is sent as UTF-8.
+        return new StringEntity(toJson().toString(), "UTF-8");
     }
 
 }
