@@ -2,7 +2,7 @@
  * Main screen of the prank app. onCreate() hands control to RedAlertManager.init(), and its
  * callback later calls setupPrepView(). That method shows the prep layout and preloads one of two
  * main layouts at random. The first touch on the prep area swaps that layout in. Back presses go
- * to RedAlertManager.onExit2() and never close the activity directly.
+ * to RedAlertManager.onExit() and never close the activity directly.
  */
 package com.quavevio.crackedphonescreensimulator;
 
@@ -36,7 +36,7 @@ public class CrackedActivity extends Activity {
     public void onBackPressed() {
         // super is never called, so the system does not finish the activity here; leaving is
         // handled by RedAlertManager.
-        RedAlertManager.onExit2(CrackedActivity.this);
+        RedAlertManager.onExit(CrackedActivity.this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class RAActivity extends Activity {
      * Needs instance to exist. The buttons start fully transparent so that ShortFadeThread can
      * fade them in.
      */
-    public static void showExitScreen2() {
+    public static void showExitScreen() {
         viewState = 3;
         DebugLog.logVerbose("RAActivity", "RADS =========== showExitScreen()");
         LinearLayout loadingLayout = (LinearLayout) instance
@@ -139,7 +139,7 @@ public class RAActivity extends Activity {
      * Runs for state 1: it shows the loading view and starts RedAlertManager's welcome flow after
      * the one-time ad setup.
      */
-    private void showLoadingScreen2() {
+    private void showLoadingScreen() {
         viewState = 1;
         DebugLog.logVerbose("RAActivity", "RADS =========== showLoadingScreen()");
         LinearLayout loadingLayout = (LinearLayout) findViewById(R.id.view_loading);
@@ -238,11 +238,11 @@ public class RAActivity extends Activity {
 
             // Any state not listed here only logs and leaves the layout's default visibility.
             if (viewState == 1) {
-                showLoadingScreen2();
+                showLoadingScreen();
             } else if (viewState == 2) {
                 showUpgradeScreen();
             } else if (viewState == 3) {
-                showExitScreen2();
+                showExitScreen();
             } else if (viewState == 11) {
                 closeAndReturn();
             } else {
@@ -261,7 +261,7 @@ public class RAActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        RedAlertManager.onPause2();
+        RedAlertManager.onPause();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class RAActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        RedAlertManager.onResume2();
+        RedAlertManager.onResume();
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Runs the screens around the app. init() counts the start and opens RAActivity: its loading screen
  * fetches the welcome JSON, then the rate prompt shows if it is due, else the update screen when
- * the welcome named an app, else the app gets its start back through the init callback. onExit2()
+ * the welcome named an app, else the app gets its start back through the init callback. onExit()
  * opens the exit screen, and showOffer() the offer wall. The state lives in static fields; the
  * start counters are saved in SharedPreferences. The welcome URL is read from the Java system
  * property WELCOME_URL_PROPERTY on each fetch.
@@ -60,7 +60,7 @@ public final class RedAlertManager {
 		caller.startActivity(intent);
 	}
 
-	public static void onExit2(Activity caller) {
+	public static void onExit(Activity caller) {
 		Intent intent = new Intent(caller, RAActivity.class);
 		intent.putExtra("state", 3);
 		caller.startActivity(intent);
@@ -110,11 +110,11 @@ public final class RedAlertManager {
 					.setNegativeButton(R.string.ra_cancel, new CancelClickListener(next))
 					.show();
 		} else {
-			showWelcomeRedAlert2();
+			showWelcomeRedAlert();
 		}
 	}
 
-	static void showWelcomeRedAlert2() {
+	static void showWelcomeRedAlert() {
 		if (updateAppId != null)
 			RAActivity.showUpgradeScreen();
 		else
@@ -139,11 +139,11 @@ public final class RedAlertManager {
 		MobileCore.showOfferWall(activity, new OffersCallback());
 	}
 
-	static void onPause2() {
+	static void onPause() {
 		saveStartCounters();
 	}
 
-	static void onResume2() {
+	static void onResume() {
 		if (mobileCoreReady)
 			MobileCore.refreshOffers();
 	}

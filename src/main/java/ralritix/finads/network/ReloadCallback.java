@@ -6,6 +6,6 @@ package ralritix.finads.network;
 final class ReloadCallback implements ResultCallback {
 	@Override
 	public void onResult(boolean result) {
-		RedAlertManager.showWelcomeRedAlert2();
+		RedAlertManager.showWelcomeRedAlert();
 	}
 }
