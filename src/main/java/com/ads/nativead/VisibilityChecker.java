@@ -56,11 +56,11 @@ class VisibilityChecker implements Runnable {
 			// Sends after 1000 ms have passed since the first visible pass.
 			if (((viewState.firstVisibleTime != 0) && !viewState.ad.hasPending()) 
 					&& ((SystemClock.uptimeMillis() - viewState.firstVisibleTime) >= 1000)) {
-				for(Map.Entry<String, Integer> entry2 : viewState.ad.getTrackers().entrySet()){
-					String url = entry2.getKey();
+				for(Map.Entry<String, Integer> trackerEntry : viewState.ad.getTrackers().entrySet()){
+					String url = trackerEntry.getKey();
 					// A tracker is sent at most three times; after that, or once it is no longer
 					// 0, it is marked done.
-					if((viewState.impressionCounts.get(url) <= 2) && (entry2.getValue()==0)){
+					if((viewState.impressionCounts.get(url) <= 2) && (trackerEntry.getValue()==0)){
 						new ImpressionCheckTask(viewState.ad, url).execute(url);
 						viewState.ad.markPending(url);
 					}else{

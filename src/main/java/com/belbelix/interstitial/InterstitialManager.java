@@ -131,7 +131,7 @@ public class InterstitialManager implements AdRequestListener {
 
     /**
      * In LOADING only the target activity is remembered, and the pending response shows the ad. In
-     * READY with nothing cached, a load starts with isTest false. In READY with a cached response,
+     * READY with nothing cached, a load starts, not preloading. In READY with a cached response,
      * the ad shows at once. Other states are ignored.
      */
     public void show(Activity activity, String id) {
@@ -156,11 +156,11 @@ public class InterstitialManager implements AdRequestListener {
     /**
      * Calls made while a request is already running are dropped.
      */
-    public void loadAd(String id, boolean isTest) {
+    public void loadAd(String id, boolean preloading) {
         switch (loadState) {
             case READY:
                 loadState = AdState.LOADING;
-                new AdRequestTask(isTest, 1, AdType.INTERSTITIAL).execute(id);
+                new AdRequestTask(preloading, 1, AdType.INTERSTITIAL).execute(id);
                 break;
 
         }

@@ -51,12 +51,12 @@ public class CrackedActivity extends Activity {
 		/* Intent extras take precedence over the saved state.
 		 * start_state 11 marks a launch from the home-screen widget.
 		 */
-        Bundle savedInstanceState2 = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
         // Intent extras replace the saved bundle completely, so any other saved values are lost
         // when extras exist.
-        if (savedInstanceState2!=null){
-            savedInstanceState=savedInstanceState2;
+        if (extras!=null){
+            savedInstanceState=extras;
         }
 
         if (savedInstanceState != null) {

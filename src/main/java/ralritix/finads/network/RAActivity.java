@@ -144,9 +144,9 @@ public class RAActivity extends Activity {
         DebugLog.logVerbose("RAActivity", "RADS =========== showLoadingScreen()");
         LinearLayout loadingLayout = (LinearLayout) findViewById(R.id.view_loading);
         LinearLayout upgradeLayout = (LinearLayout) findViewById(R.id.view_upgrade);
-        LinearLayout enjoyLayout = (LinearLayout) findViewById(R.id.view_exit);
+        LinearLayout exitLayout = (LinearLayout) findViewById(R.id.view_exit);
 
-        enjoyLayout.setVisibility(View.GONE);
+        exitLayout.setVisibility(View.GONE);
         upgradeLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
 
@@ -208,14 +208,14 @@ public class RAActivity extends Activity {
             instance = this;
 
             Button upgradeBtn = (Button) findViewById(R.id.ra_button_update_now);
-            Button nothanksBtn2 = (Button) findViewById(R.id.ra_button_no_thanks);
+            Button noThanksBtn = (Button) findViewById(R.id.ra_button_no_thanks);
 
             // Each listener is attached only if this layout has that button.
             if (upgradeBtn != null) {
                 upgradeBtn.setOnClickListener(new ExitClickListener(this));
             }
-            if (nothanksBtn2 != null) {
-                nothanksBtn2
+            if (noThanksBtn != null) {
+                noThanksBtn
                         .setOnClickListener(new StartClickListener(this));
             }
 
