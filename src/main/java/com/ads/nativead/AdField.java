@@ -34,7 +34,7 @@ enum AdField {
 	
 	static {
 		for(AdField adField : AdField.values()){
-			if(adField.required.booleanValue()) AdField.requiredKeys.add(adField.key);
+			if(adField.required) AdField.requiredKeys.add(adField.key);
 		}
 	}
 }

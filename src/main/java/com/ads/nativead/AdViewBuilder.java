@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -134,7 +133,6 @@ public class AdViewBuilder {
 	private static boolean isColor(String str){
 		// A color that the placement lacks stays null and is no color.
 		if(str == null) return false;
-		Matcher matcher = colorPattern .matcher(str);
-		return matcher.matches();
+		return colorPattern.matcher(str).matches();
 	}
 }

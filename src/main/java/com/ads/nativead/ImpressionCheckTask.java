@@ -50,7 +50,7 @@ public class ImpressionCheckTask extends AsyncTask<String, Void, Boolean>{
 		catch(Exception e){
 		}
 
-		return result.booleanValue();
+		return result;
 	}
 
 	protected void deliverResult(Boolean result) {

@@ -166,8 +166,7 @@ public class AdManager {
      * @return currently registered AdListener for this AdManager singleton instance
      */
     public AdListener getListener() {
-        // Returns the field either way; null means no listener is registered.
-        if (listener == null) return null;
+        // null means no listener is registered.
         return listener;
     }
 

@@ -85,7 +85,7 @@ class CrackWallpaperEngine extends WallpaperService.Engine {
                 // it wraps.
                 int rightBorder = canvas.getWidth()+100;
                 if(wallpaper.imageX>rightBorder) wallpaper.imageX=-130;
-                wallpaper.imageX+=+1;
+                wallpaper.imageX+=1;
             }
         } finally {
             if (canvas != null) {

@@ -36,7 +36,7 @@ public class CrackedActivity extends Activity {
     public void onBackPressed() {
         // super is never called, so the system does not finish the activity here; leaving is
         // handled by RedAlertManager.
-        RedAlertManager.onExit(CrackedActivity.this);
+        RedAlertManager.onExit(this);
     }
 
     @Override
