@@ -10,7 +10,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SmashTouchListener implements View.OnTouchListener {
+class SmashTouchListener implements View.OnTouchListener, MediaPlayer.OnCompletionListener {
     final CrackedActivity activity;
 
     SmashTouchListener(CrackedActivity crackedActivity) {
@@ -27,12 +27,7 @@ class SmashTouchListener implements View.OnTouchListener {
         MediaPlayer smash = MediaPlayer.create(activity, R.raw.smash);
         // A new MediaPlayer is created for every touch event that reaches this listener, and is
         // released when its sound ends.
-        smash.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
-                mediaPlayer.release();
-            }
-        });
+        smash.setOnCompletionListener(this);
         smash.start();
         // Make phone vibrate
         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -40,5 +35,10 @@ class SmashTouchListener implements View.OnTouchListener {
 
         // Returning false leaves the event unconsumed.
         return false;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
     }
 }
